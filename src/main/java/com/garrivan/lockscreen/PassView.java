@@ -104,11 +104,11 @@ public class PassView extends LinearLayout {
 		mBtEmergency = (Button) findViewById(R.id.btEmergency);
 		mBtCancel = (Button) findViewById(R.id.btCancel);
 		
-		// This builds the button arrays, so it must run before setListerning uses them.
+		// This builds the button arrays, so it must run before setListening uses them.
 		setHeightButton();
-		setListerning();
+		setListening();
 	}
-	private void setListerning() {
+	private void setListening() {
 		for(int i = 0 ; i < mArrBt.length; i ++){
 			final int finalI = i;
 			mArrBt[i].setOnClickListener(new OnClickListener() {
