@@ -116,10 +116,9 @@ public class PassView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					Log.d("PassView", "onClick");
-					// Only the increment takes effect. Clicks after the fourth keep raising the
-					// count, but setBackgroundButtonSmall ignores them until cancel or reset sets
-					// it back to 0.
-					mClick = ++mClick;
+					// Clicks after the fourth keep raising the count, but setBackgroundButtonSmall
+					// ignores them until cancel or reset sets it back to 0.
+					mClick++;
 					setBackgroundButtonSmall(finalI);
 					
 				}
