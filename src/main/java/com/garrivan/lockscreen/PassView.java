@@ -257,8 +257,8 @@ public class PassView extends LinearLayout {
         Vibrator v = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(1000);
 	}
-	public void setTextTitle(String tittle){
-		mTvPassCode.setText(tittle);
+	public void setTextTitle(String title){
+		mTvPassCode.setText(title);
 	}
 	public void setTextEmergency(String emergency){
 		// An empty string hides the button. A null argument throws.
